@@ -1,0 +1,5 @@
+package com.GalreRia.Car2D.Race;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
