@@ -5,12 +5,10 @@ package com.purplebrain.adbuddiz.sdk;
 import android.app.Activity;
 
 public class AdBuddiz {
-	private static String publisherKey;
 	private static AdBuddizDelegate delegate;
 	private static boolean cached;
 
 	public static void setPublisherKey(String key) {
-		publisherKey = key;
 	}
 
 	public static void setDelegate(AdBuddizDelegate adBuddizDelegate) {

@@ -47,7 +47,7 @@ public class JungleBikeActivityTest {
 	private ViewGroup bannerContainer;
 
 	@Before
-	public void launch() throws Exception {
+	public void launch() {
 		ShadowLog.stream = System.out;
 		// On a device the apk ships libgdx's native library; the JVM has none.
 		GdxNativesLoader.disableNativesLoading = true;
