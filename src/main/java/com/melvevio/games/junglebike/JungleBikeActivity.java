@@ -76,7 +76,12 @@ public class JungleBikeActivity extends AndroidApplication {
 					}
 				});
 			} else if (message == 3) {
-				loadFullAds();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 			} else if (message == 4) {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -174,6 +179,15 @@ public class JungleBikeActivity extends AndroidApplication {
         // AdMob is tried first. An AdMob interstitial load failure switches to AdBuddiz, and an
         // AdBuddiz show failure switches back.
         useAdbuddiz = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner holds this activity, so it is released with it.
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.view.View;
 public class AdView extends View {
 	private AdSize adSize;
 	private AdListener listener;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public AdView(Context context) {
 		super(context);
@@ -29,7 +30,13 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
+		handler.post(() -> listener.onAdLoaded());
+	}
+
+	/** Drops a load still pending and the listener, which holds the activity. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
 	}
 
 	@Override
